@@ -5,7 +5,7 @@ import android.content.Context;
 
 import headless.webview.HeadlessWebView;
 
-import i.a.c.a.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public final class TaskRegistry {
     }
 
     //新注册一个HeadlessWebView
-    public final int register(int id, String url, j_2 channel, Context context, Activity activity) {
+    public final int register(int id, String url, MethodChannel channel, Context context, Activity activity) {
       HeadlessWebView wv = new HeadlessWebView(id, url, channel, context, activity);
       // A repeated id overwrites the earlier entry, so only the newest HeadlessWebView stays
       // registered under it.

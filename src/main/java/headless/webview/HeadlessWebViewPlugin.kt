@@ -10,6 +10,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import unnamed.TaskRegistry.Companion as TaskRegistry
 
 class HeadlessWebViewPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   /// The MethodChannel that will the communication between Flutter and native Android
@@ -59,14 +60,14 @@ class HeadlessWebViewPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     channel.setMethodCallHandler(null)
   }
 
-  override fun d(binding: ActivityPluginBinding) {
+  override fun onAttachedToActivity(binding: ActivityPluginBinding) {
     activity = binding.activity
   }
 
-  override fun h(binding: ActivityPluginBinding) {
+  override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
     activity = binding.activity
   }
 
-  override fun g() {}
-  override fun f() {}
+  override fun onDetachedFromActivityForConfigChanges() {}
+  override fun onDetachedFromActivity() {}
 }
