@@ -32,7 +32,8 @@ public final class TaskRegistry {
       HeadlessWebView wv = new HeadlessWebView(id, url, channel, context, activity);
       // A repeated id overwrites the earlier entry, so only the newest HeadlessWebView stays
       // registered under it.
-      getTasks().put(id, wv);
+      HeadlessWebView old = getTasks().put(id, wv);
+      if (old != null) old.dispose();
       // Returns the caller's id unchanged.
       return id;
     }

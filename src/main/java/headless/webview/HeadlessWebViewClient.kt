@@ -1,7 +1,6 @@
 package headless.webview
 
-import android.webkit.WebView
-import android.webkit.WebViewClient
+import android.webkit.*
 import io.flutter.plugin.common.MethodChannel
 
 class HeadlessWebViewClient(private val id: Int, private val channel: MethodChannel) : WebViewClient() {
