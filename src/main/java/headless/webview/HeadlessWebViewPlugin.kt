@@ -46,7 +46,7 @@ class HeadlessWebViewPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
       val id = call.arguments as Int
       // An unknown id yields null, so nothing is disposed, yet close still removes the id and
       // reports success.
-      val task = TaskRegistry.getTasks()[id] as HeadlessWebView?
+      val task = TaskRegistry.getTasks()[id]
       task?.dispose()
       TaskRegistry.getTasks().remove(id)
       result.success(null)
