@@ -21,8 +21,7 @@ class HeadlessWebView(
     // The view was added as content only when there is an activity, so only then must it be
     // detached from its parent before being destroyed.
     if (activity != null) {
-      val parent = webView.parent as ViewGroup
-      parent.removeView(webView)
+      (webView.parent as ViewGroup).removeView(webView)
     }
     webView.destroy()
     println("HeadlessWebView: $url is disposed")
