@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebView
 import io.flutter.plugin.common.MethodChannel
 
@@ -36,7 +37,7 @@ class HeadlessWebView(
     webView.webViewClient = HeadlessWebViewClient(id, channel)
     webView.loadUrl(url)
     // With a null activity the page loads without ever entering a view hierarchy.
-    activity?.addContentView(webView, ViewGroup.LayoutParams(-1, -1))
+    activity?.addContentView(webView, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     println("HeadlessWebView: $url is started")
   }
 }
